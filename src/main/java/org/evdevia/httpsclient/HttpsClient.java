@@ -16,15 +16,12 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpsClient {
 	public static void main(String[] args) throws Exception {
-		if (args.length < 1) {
+		final List<String> urls = new Vector<>();
+		Arrays.stream(args).filter(arg -> arg.startsWith("http")).forEach(urls::add);
+		if (urls.size() < 1) {
 			System.err.print("ERROR: No URL specified\n");
 			System.exit(1);
 		}
-
-		final List<String> urls = new Vector<>();
-		// Only arguments starting with "http" are fetched. Others are silently dropped, so a run
-		// where none match fetches nothing and still exits with 0.
-		Arrays.stream(args).filter(arg -> arg.startsWith("http")).forEach(urls::add);
 
 		final CloseableHttpClient httpclient = HttpClients.createDefault();
 		try {
@@ -37,7 +34,7 @@ public class HttpsClient {
 					final HttpEntity entity = response.getEntity();
 					final String content = EntityUtils.toString(entity).trim();
 					if (content.length() > 128) {
-						System.out.printf("Content:\n%s ...\n---\n\n", content.substring(0, 127));
+						System.out.printf("Content:\n%s ...\n---\n\n", content.substring(0, 128));
 					} else {
 						System.out.printf("Content:\n%s\n---\n\n", content);
 					}
