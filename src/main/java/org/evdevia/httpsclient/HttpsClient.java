@@ -17,6 +17,8 @@ import org.apache.http.util.EntityUtils;
 public class HttpsClient {
 	public static void main(String[] args) throws Exception {
 		final List<String> urls = new Vector<>();
+		// Only arguments starting with "http" are fetched. Others are silently dropped, so a run
+		// where none match fails below.
 		Arrays.stream(args).filter(arg -> arg.startsWith("http")).forEach(urls::add);
 		if (urls.size() < 1) {
 			System.err.print("ERROR: No URL specified\n");
@@ -32,7 +34,7 @@ public class HttpsClient {
 				try {
 					System.out.printf("HTTP Status Code: %s\n", response.getStatusLine());
 					final HttpEntity entity = response.getEntity();
-					final String content = EntityUtils.toString(entity).trim();
+					final String content = entity == null ? "" : EntityUtils.toString(entity).trim();
 					if (content.length() > 128) {
 						System.out.printf("Content:\n%s ...\n---\n\n", content.substring(0, 128));
 					} else {

@@ -33,13 +33,18 @@ public class HttpsClientTest {
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		server.createContext("/none", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
 		server.start();
 		try {
 			final String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			assertEquals("Going to GET " + base + "/long\nHTTP Status Code: HTTP/1.1 200 OK\nContent:\n"
 					+ LONG.substring(0, 128) + " ...\n---\n\nGoing to GET " + base
+					+ "/none\nHTTP Status Code: HTTP/1.1 204 No Content\nContent:\n\n---\n\nGoing to GET " + base
 					+ "/short\nHTTP Status Code: HTTP/1.1 200 OK\nContent:\nshort\n---\n\nstderr:",
-					run(0, base + "/long", "example.com", base + "/short"));
+					run(0, base + "/long", base + "/none", "example.com", base + "/short"));
 		} finally {
 			server.stop(0);
 		}
